@@ -64,7 +64,7 @@ fun Project.signing(configure: SigningExtension.() -> Unit): Unit =
  * Throws IllegalStateException when the plugin is absent; the message lambda is evaluated only
  * then.
  */
-fun Project.checkPlugin(plugin: String, lazyMessage: () -> Any = { "requires an `plugin` to be applied" }) {
+fun Project.checkPlugin(plugin: String, lazyMessage: () -> Any = { "requires an `$plugin` to be applied" }) {
     check(hasPlugin(plugin), lazyMessage)
 }
 

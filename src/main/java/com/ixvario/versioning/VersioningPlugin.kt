@@ -92,7 +92,8 @@ class VersioningPlugin : Plugin<Project> {
     }
 
     private fun configureApplicationVariant(project: Project, variant: ApplicationVariant) {
-        val versioning = AppVersioningExtension.create(project)
+        // The application callback in initExtension assigns an AppVersioningExtension.
+        val versioning = extension as AppVersioningExtension
         // Providers defer reading versionName and versionCode until the output properties are
         // resolved; the log lines below read them immediately instead.
         val mappedVersionName = project.providers.provider { versioning.versionName }

@@ -25,7 +25,7 @@ abstract class AbstractIncreaseVersionTask : DefaultTask() {
             val oldVersion = provider.toString()
             provider.increaseVersion()
             val newVersion = provider.toString()
-            printInfo("Increasing the patch version $oldVersion -> $newVersion")
+            printInfo("Increasing the version $oldVersion -> $newVersion")
         }
     }
 
