@@ -83,20 +83,16 @@ class VersioningPluginTest {
 
     @Test
     fun `getVersion and showVersionInfo print what the module holds`() {
-        val app = module("com.android.application")
-        evaluate(app)
-        assertEquals("1.4.2-dev3\n", output(app, "getVersion"))
-        assertEquals(
-            "  Versioning file: ./version.properties\n  Version name: 1.4.2-dev3\n  Version code: 1040203\n",
-            output(app, "showVersionInfo")
+        val infos = listOf(
+            "com.android.application" to "  Version name: 1.4.2-dev3\n  Version code: 1040203\n",
+            "com.android.library" to "  Version: 1.4.2-dev3\n"
         )
-        val library = module("com.android.library")
-        evaluate(library)
-        assertEquals("1.4.2-dev3\n", output(library, "getVersion"))
-        assertEquals(
-            "  Versioning file: ./version.properties\n  Version: 1.4.2-dev3\n",
-            output(library, "showVersionInfo")
-        )
+        for ((pluginId, info) in infos) {
+            val project = module(pluginId)
+            evaluate(project)
+            assertEquals("1.4.2-dev3\n", output(project, "getVersion"), pluginId)
+            assertEquals("  Versioning file: ./version.properties\n$info", output(project, "showVersionInfo"), pluginId)
+        }
     }
 
     @Test
