@@ -111,7 +111,7 @@ class VersioningPlugin : Plugin<Project> {
         // The library callback in initExtension assigns a LibraryVersioningExtension, so this cast
         // holds here.
         val versioning = extension as LibraryVersioningExtension
-        project.project.version = versioning.version
+        project.version = versioning.version
         project.printInfo("Setting library version to ${versioning.version}")
     }
 
