@@ -3,6 +3,7 @@ package com.ixvario.versioning
 import com.android.build.api.dsl.CommonExtension
 import com.android.build.api.variant.ApplicationAndroidComponentsExtension
 import com.android.build.api.variant.ApplicationVariant
+import com.ixvario.withApplicationPlugin
 import java.io.File
 import java.nio.file.Files
 import org.gradle.api.Project
@@ -60,7 +61,7 @@ fun buildProject(dir: File, pluginId: String): Project {
 /** The application variants, filled in as the Android plugin makes them during [evaluate]. */
 fun applicationVariants(project: Project): List<ApplicationVariant> {
     val variants = mutableListOf<ApplicationVariant>()
-    project.pluginManager.withPlugin("com.android.application") {
+    project.withApplicationPlugin {
         project.extensions.getByType(ApplicationAndroidComponentsExtension::class.java)
             .onVariants { variants.add(it) }
     }
